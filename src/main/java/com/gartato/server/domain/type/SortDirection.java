@@ -1,0 +1,9 @@
+package com.gartato.server.domain.type;
+
+/** Sort direction. */
+public enum SortDirection {
+  /** Ascending. */
+  ASC,
+  /** Descending. */
+  DESC
+}

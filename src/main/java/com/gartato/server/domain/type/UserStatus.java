@@ -1,0 +1,9 @@
+package com.gartato.server.domain.type;
+
+/** Status of a user. */
+public enum UserStatus {
+  /** May sign in. */
+  ACTIVE,
+  /** Invited, may not sign in yet. */
+  INVITE
+}
