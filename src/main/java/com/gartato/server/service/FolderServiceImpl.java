@@ -21,6 +21,7 @@ import com.gartato.server.domain.type.SortDirection;
 import com.gartato.server.service.dto.ArchiveDTO;
 import com.gartato.server.service.dto.Form;
 import com.gartato.server.service.dto.Workflow;
+import com.gartato.server.service.listener.FolderOnSaveEvent;
 import com.gartato.server.util.Zips;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +42,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.http.converter.json.Jackson2ObjectMapperBuilder;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.stereotype.Service;
@@ -59,6 +61,10 @@ public class FolderServiceImpl implements FolderService {
 	/** {@link FolderDao} by Spring Auto Wiring. */
 	@Autowired
 	private FolderDao folderDao;
+
+	/** {@link ApplicationEventPublisher} by Spring Auto Wiring. */
+	@Autowired
+	private ApplicationEventPublisher eventPublisher;
 
 	/** {@link Jackson2ObjectMapperBuilder} by Spring Auto Wiring. */
 	@Autowired
@@ -474,6 +480,7 @@ public class FolderServiceImpl implements FolderService {
 
 		}
 
+		eventPublisher.publishEvent(new FolderOnSaveEvent(uuid, archive));
 		return Pair.of(archive, forms.get(0).getSha1hash());
 	}
 
