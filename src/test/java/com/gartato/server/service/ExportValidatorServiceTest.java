@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.gartato.server.config.AppConfig;
 import com.gartato.server.service.dto.FormJSON;
 import com.gartato.server.service.dto.FormJSONField;
 import com.gartato.server.service.dto.FormJSONSection;
@@ -18,10 +17,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 
-@SpringBootTest(classes = AppConfig.class)
-class ExportValidatorServiceTest {
+class ExportValidatorServiceTest extends ServiceTestSupport {
 
   @Autowired
   private ExportService exportService;

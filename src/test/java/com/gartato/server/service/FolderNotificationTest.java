@@ -17,8 +17,6 @@ import javax.mail.internet.MimeMultipart;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -32,9 +30,6 @@ class FolderNotificationTest extends ServiceTestSupport {
   static void mailPort(final DynamicPropertyRegistry registry) {
     registry.add("spring.mail.port", () -> greenMail.getSmtp().getPort());
   }
-
-  @Autowired
-  private JdbcTemplate jdbc;
 
   private String subscribedFolder(final User user, final String name) {
     String folder = folderService.saveFolder(user, null, name).toString();

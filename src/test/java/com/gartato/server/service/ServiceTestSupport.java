@@ -1,6 +1,7 @@
 package com.gartato.server.service;
 
 import com.gartato.server.config.AppConfig;
+import com.gartato.server.config.DateService;
 import com.gartato.server.domain.User;
 import com.gartato.server.domain.type.UserRole;
 import com.gartato.server.domain.type.UserStatus;
@@ -15,6 +16,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.AfterEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
@@ -27,6 +30,12 @@ abstract class ServiceTestSupport {
 
   @Autowired
   protected FolderService folderService;
+
+  @Autowired
+  protected JdbcTemplate jdbc;
+
+  @SpyBean
+  protected DateService dateService;
 
   /** Creates an ACTIVE user with password "secret" and signs it in. */
   protected User signedIn(final UserRole role) {
