@@ -92,7 +92,7 @@ public class FolderDao {
    * @return boolean
    */
   public boolean hasFiles(final String folder) {
-    return count("SELECT COUNT(*) FROM folder_forms WHERE folderid = ?" + NOT_DELETED, folder);
+    return exists("SELECT COUNT(*) FROM folder_forms WHERE folderid = ?" + NOT_DELETED, folder);
   }
 
   /**
@@ -230,7 +230,7 @@ public class FolderDao {
    * @return boolean
    */
   public boolean hasFormChildren(final String folder, final String uuid) {
-    return count("SELECT COUNT(*) FROM folder_forms WHERE folderid = ? AND parent_uuid = ?"
+    return exists("SELECT COUNT(*) FROM folder_forms WHERE folderid = ? AND parent_uuid = ?"
         + NOT_DELETED, folder, uuid);
   }
 
@@ -241,13 +241,9 @@ public class FolderDao {
    * @param isparentuuid whether the form's records are marked too
    */
   public void deleteForm(final String folder, final String uuid, final boolean isparentuuid) {
-    String sql = "UPDATE folder_forms SET status = ? WHERE folderid = ? AND (uuid = ?"
-        + (isparentuuid ? " OR parent_uuid = ?)" : ")");
-    List<Object> args = new ArrayList<>(List.of(FolderFormStatus.DELETED.name(), folder, uuid));
-    if (isparentuuid) {
-      args.add(uuid);
-    }
-    jdbc.update(sql, args.toArray());
+    jdbc.update("UPDATE folder_forms SET status = ? WHERE folderid = ?"
+        + " AND (uuid = ? OR parent_uuid = ?)", FolderFormStatus.DELETED.name(), folder, uuid,
+        isparentuuid ? uuid : null);
   }
 
   /**
@@ -295,12 +291,12 @@ public class FolderDao {
   }
 
   /**
-   * Runs a count query.
+   * Whether a count query counts any row.
    * @param sql query
    * @param args parameters
    * @return whether the count is above 0
    */
-  private boolean count(final String sql, final Object... args) {
+  private boolean exists(final String sql, final Object... args) {
     return jdbc.queryForObject(sql, Integer.class, args) > 0;
   }
 
