@@ -12,6 +12,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
@@ -52,8 +53,8 @@ public class ExportServiceImpl implements ExportService {
 		
 		int count = 1;
 		for(FormJSONSection section : form.getSections()) {
-			String title = getSectionTitle(section, count);
-			Sheet sheet = wb.createSheet(title);
+			String title = WorkbookUtil.createSafeSheetName(getSectionTitle(section, count));
+			Sheet sheet = wb.createSheet(wb.getSheet(title) == null ? title : WorkbookUtil.createSafeSheetName(count + " " + title));
 			
 			Row headerRow = sheet.createRow(0);
 			int column = 0;

@@ -36,8 +36,11 @@ class ExportValidatorServiceTest extends ServiceTestSupport {
     titled.setFields(List.of(field));
     FormJSONSection untitled = new FormJSONSection();
     untitled.setFields(List.of(field));
+    FormJSONSection odd = new FormJSONSection();
+    odd.setTitle("Q1/Q2: a title longer than 31 chars");
+    odd.setFields(List.of(field));
     FormJSON form = new FormJSON();
-    form.setSections(List.of(titled, untitled));
+    form.setSections(List.of(titled, untitled, titled, odd));
 
     for (boolean xlsx : new boolean[] {false, true}) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -48,6 +51,7 @@ class ExportValidatorServiceTest extends ServiceTestSupport {
       }
       try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(out.toByteArray()))) {
         assertEquals("Person", wb.getSheetAt(0).getSheetName());
+        assertEquals(4, wb.getNumberOfSheets());
         Sheet sheet = wb.getSheetAt(1);
         assertEquals("sheet 2", sheet.getSheetName());
         assertEquals("Name", sheet.getRow(0).getCell(0).getStringCellValue());
