@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gartato.server.domain.User;
 import com.gartato.server.domain.type.UserRole;
+import com.gartato.server.domain.type.UserStatus;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -31,19 +32,20 @@ class FolderNotificationTest extends ServiceTestSupport {
     registry.add("spring.mail.port", () -> greenMail.getSmtp().getPort());
   }
 
-  private String subscribedFolder(final User user, final String name) {
-    String folder = folderService.saveFolder(user, null, name).toString();
+  private void subscribe(final String folder, final User user) {
     jdbc.update("INSERT INTO object_events (objectid, userid, type, notification)"
         + " VALUES (?, ?, 'FOLDER_ON_SAVE', 'EMAIL')", folder, user.getUserid());
-    return folder;
   }
 
   @Test
   void mailsTheFoldersSubscribersWithThePdfs() throws Exception {
     User other = signedIn(UserRole.ROLE_USER);
-    subscribedFolder(other, "Quiet");
+    subscribe(folderService.saveFolder(other, null, "Quiet").toString(), other);
     User user = signedIn(UserRole.ROLE_USER);
-    String folder = subscribedFolder(user, "Reports");
+    String folder = folderService.saveFolder(user, null, "Reports").toString();
+    subscribe(folder, userService.createUser("\"a>b\"@example.com", "secret", UserStatus.ACTIVE,
+        UserRole.ROLE_USER));
+    subscribe(folder, user);
     folderService.saveForm(folder, zip("a.form", form(UUID.randomUUID().toString(), null, ""),
         "doc.pdf", "%PDF-1"), null);
 

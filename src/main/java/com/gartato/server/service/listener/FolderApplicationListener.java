@@ -15,14 +15,13 @@ import java.util.Map.Entry;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javassist.bytecode.stackmap.TypeData;
-
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 import javax.mail.util.ByteArrayDataSource;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.event.EventListener;
+import org.springframework.mail.MailException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.scheduling.annotation.Async;
@@ -33,7 +32,7 @@ import org.springframework.stereotype.Component;
 public class FolderApplicationListener {
 
   /** {@link Logger}. */
-  protected static final Logger LOG = Logger.getLogger(TypeData.ClassName.class.getName());
+  protected static final Logger LOG = Logger.getLogger(FolderApplicationListener.class.getName());
 
   /** {@link ObjectEventDao}. */
   @Autowired
@@ -100,9 +99,9 @@ public class FolderApplicationListener {
       }
 
       mailSender.send(msg);
-    } catch (MessagingException ex) {
-      // Only MessagingException is caught and logged. The loop in onApplicationEvent then goes on
-      // to the next subscription.
+    } catch (MessagingException | MailException ex) {
+      // A failed message is logged. The loop in onApplicationEvent then goes on to the next
+      // subscription.
       LOG.log(Level.INFO, ex.getMessage(), ex);
     }
   }
