@@ -26,6 +26,7 @@ import com.gartato.server.util.Zips;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,8 +36,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-
-import javassist.bytecode.stackmap.TypeData;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
@@ -52,7 +51,7 @@ import org.springframework.util.StringUtils;
 public class FolderServiceImpl implements FolderService {
 
 	/** log. */
-	protected static final Logger LOG = Logger.getLogger(TypeData.ClassName.class.getName());
+	protected static final Logger LOG = Logger.getLogger(FolderServiceImpl.class.getName());
 
 	/** {@link AssetDao} by Spring Auto Wiring. */
 	@Autowired
@@ -173,10 +172,10 @@ public class FolderServiceImpl implements FolderService {
 			while ((entry = zipStream.getNextEntry()) != null) {
 				String filename = entry.getName();
 				if (filename.endsWith(".form")) {
-					String data = IOUtils.toString(zipStream);
+					String data = IOUtils.toString(zipStream, StandardCharsets.UTF_8);
 					archive.addForm(data);
 				} else if (filename.endsWith(".workflow")) {
-					String data = IOUtils.toString(zipStream);
+					String data = IOUtils.toString(zipStream, StandardCharsets.UTF_8);
 					archive.addWorkflow(data);
 				} else if (filename.endsWith(".pdf")) {
 					byte[] data = IOUtils.toByteArray(zipStream);
@@ -234,7 +233,7 @@ public class FolderServiceImpl implements FolderService {
 			}
 			
 			if (!StringUtils.isEmpty(parentuuid)) {
-				pair = checkFormSavePermissions(user, folder, null, parentuuid.toString());
+				pair = checkFormSavePermissions(user, folder, parentuuid, parentuuid.toString());
 				if (pair.getLeft() == null) {
 					throw new FormNotFoundException("form " + parentuuid + " not found");
 				}
@@ -480,6 +479,9 @@ public class FolderServiceImpl implements FolderService {
 
 		}
 
+		if (forms.isEmpty()) {
+			throw new InvalidRequestBodyException();
+		}
 		eventPublisher.publishEvent(new FolderOnSaveEvent(uuid, archive));
 		return Pair.of(archive, forms.get(0).getSha1hash());
 	}

@@ -110,6 +110,12 @@ class FormJobsTest extends ServiceTestSupport {
     String form = uuid();
     save(folder, form(form, null, ""), null);
     assertEquals("ACTIVE", folderService.findForm(owner, folder, form).getStatus());
+    User entry = signedIn(UserRole.ROLE_USER);
+    userService.shareFolderWithUser(owner, entry.getEmail(), folder,
+        List.of(FolderPermission.PERM_FORM_ENTRY));
+    String record = uuid();
+    save(folder, form(record, form, ""), null);
+    assertEquals(form, folderService.findForm(entry, folder, record).getParentUUID());
   }
 
   @Test
