@@ -400,6 +400,10 @@ public class UserServiceImpl implements UserService {
 
     boolean updated = false;
 
+    if (StringUtils.isEmpty(newPassword)) {
+      throw new PreconditionFailedException("Password required");
+    }
+
     if (!StringUtils.isEmpty(resettoken)) {
       User user = userDao.findUser(email);
 

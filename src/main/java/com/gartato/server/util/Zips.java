@@ -3,6 +3,7 @@ package com.gartato.server.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -33,9 +34,9 @@ public final class Zips {
       ZipEntry entry = null;
       while ((entry = zis.getNextEntry()) != null) {
         String filename = entry.getName();
-        // This reads only up to the end of the current entry, using the platform default charset.
+        // This reads only up to the end of the current entry, as UTF-8.
         // If an entry name repeats, the later entry overwrites the earlier one.
-        String data = IOUtils.toString(zis);
+        String data = IOUtils.toString(zis, StandardCharsets.UTF_8);
         map.put(filename, data);
       }
 
