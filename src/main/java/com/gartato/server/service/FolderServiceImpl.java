@@ -233,7 +233,7 @@ public class FolderServiceImpl implements FolderService {
 			}
 			
 			if (!StringUtils.isEmpty(parentuuid)) {
-				pair = checkFormSavePermissions(user, folder, parentuuid, parentuuid.toString());
+				pair = checkFormSavePermissions(user, folder, parentuuid, parentuuid);
 				if (pair.getLeft() == null) {
 					throw new FormNotFoundException("form " + parentuuid + " not found");
 				}
@@ -286,8 +286,7 @@ public class FolderServiceImpl implements FolderService {
 	@Override
 	public byte[] findFormData(String folder, String folderformuuid) throws IOException {
 		Object[] obj = this.findFormDataInternal(folder, folderformuuid);
-		byte[] data = (byte[])obj[0];
-		return data;
+		return (byte[]) obj[0];
 	}	
 	
 	/**
