@@ -152,8 +152,7 @@ public class UserServiceImpl implements UserService {
       // This throws for an unknown or inactive email, so user is non-null on the next line.
       user = findActiveUserByEmail(email);
 
-      boolean matched = isMatch(password, user.getPassword());
-      if (!matched) {
+      if (!isMatch(password, user.getPassword())) {
         user = null;
       }
     }
@@ -225,8 +224,7 @@ public class UserServiceImpl implements UserService {
    * @return String
    */
   String generatedSecuredPasswordHash(final String password) {
-    String securedPasswordHash = passwordEncoder.encode(password);
-    return securedPasswordHash;
+    return passwordEncoder.encode(password);
   }
 
   @Override
@@ -253,8 +251,7 @@ public class UserServiceImpl implements UserService {
   public String generateSecurityToken() {
     // A UUID string has 36 characters, including 4 hyphens. Removing them leaves 32 hex
     // characters.
-    String securityToken = UUID.randomUUID().toString().replaceAll("-", "");
-    return securityToken;
+    return UUID.randomUUID().toString().replaceAll("-", "");
   }
 
   /**
@@ -299,7 +296,7 @@ public class UserServiceImpl implements UserService {
       setUserPassword(user, password);
 
       user = userDao.saveUser(user);
-      } else {
+    } else {
       user = createUser(email, password, status, role);
     }
     return user;
