@@ -87,8 +87,7 @@ public class ExportServiceImpl implements ExportService {
 	 * @return
 	 */
 	private String getSectionTitle(FormJSONSection section, int count) {
-		String title = !StringUtils.isEmpty(section.getTitle()) ? section.getTitle() : "sheet " + count;
-		return title;
+		return !StringUtils.isEmpty(section.getTitle()) ? section.getTitle() : "sheet " + count;
 	}
 
 }

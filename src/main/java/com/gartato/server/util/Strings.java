@@ -28,8 +28,7 @@ public final class Strings {
     // Commons-codec decodes leniently and skips characters outside the Base64 alphabet. A null
     // token ends in a NullPointerException, which the token readers catch.
     byte[] bytes = Base64.decodeBase64(base64);
-    String s = new String(bytes, StandardCharsets.UTF_8);
-    return s;
+    return new String(bytes, StandardCharsets.UTF_8);
   }
 
   /**

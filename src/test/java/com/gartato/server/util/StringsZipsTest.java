@@ -16,7 +16,7 @@ class StringsZipsTest {
     assertEquals(10, Strings.getMaxResults(token, 5));
     assertEquals(0, Strings.getOffset(null));
     assertEquals(5, Strings.getMaxResults(null, 5));
-    assertEquals(5, Strings.getMaxResults(Strings.encode("7", "x", ":"), 5));
+    assertEquals(5, Strings.getMaxResults(Strings.encode("7", "x", Strings.DEFAULT_DELIM), 5));
     assertEquals(0, Strings.getOffset("!!!"));
   }
 
