@@ -71,7 +71,7 @@ public class FolderApplicationListener {
           User user = userDao.findUser(event.getUserid());
           if (user != null) {
             // Each subscribed user gets a separate message carrying every PDF in the archive.
-            sendEmail(user, folder, ev.getAchive().getPDF());
+            sendEmail(user, folder, ev.getArchive().getPDF());
           }
         }
       }

@@ -8,7 +8,7 @@ public class FolderOnSaveEvent {
   /**  folder. */
   private String folderUUID;
   /** {@link ArchiveDTO}. */
-  private ArchiveDTO achive;
+  private ArchiveDTO archive;
 
   /**
    * constructor.
@@ -20,7 +20,7 @@ public class FolderOnSaveEvent {
     // Both values are stored as given, with no null checks. The UUID selects the subscriptions,
     // and the archive's PDFs become mail attachments.
     this.folderUUID = folder;
-    this.achive = archiveDTO;
+    this.archive = archiveDTO;
   }
 
   /**
@@ -35,7 +35,7 @@ public class FolderOnSaveEvent {
    * Get {@link ArchiveDTO}.
    * @return {@link ArchiveDTO}
    */
-  public ArchiveDTO getAchive() {
-    return achive;
+  public ArchiveDTO getArchive() {
+    return archive;
   }
 }
