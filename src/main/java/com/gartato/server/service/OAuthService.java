@@ -19,7 +19,7 @@ public interface OAuthService {
 	 * @param odsClientId
 	 * @return {@link ClientDTO}
 	 */
-	public abstract ClientDTO findClient(UserDetails ud, String odsClientId);
+	public ClientDTO findClient(UserDetails ud, String odsClientId);
 	
 	/**
 	 * Determines whether a client exists with the specified clientId and clientSecret
@@ -28,7 +28,7 @@ public interface OAuthService {
 	 * @param clientSecret
 	 * @return boolean 
 	 */
-	public abstract boolean isValidClient(String clientId, String clientSecret);
+	public boolean isValidClient(String clientId, String clientSecret);
 	
 	/**
 	 * Determines whether a client exists with the specified clientId
@@ -36,7 +36,7 @@ public interface OAuthService {
 	 * @param clientId
 	 * @return boolean 
 	 */
-	public abstract boolean isValidClient(String clientId);
+	public boolean isValidClient(String clientId);
 	
 	/**
 	 * 
@@ -46,13 +46,13 @@ public interface OAuthService {
 	 * @param grantTypes list of {@link OAuthGrantTypes}
 	 * @throws ClientAlreadyExistsException
 	 */
-	public abstract void addClientDetails(String clientId, String clientSecret, String scope, List<OAuthGrantTypes> grantTypes) throws ClientAlreadyExistsException;
+	public void addClientDetails(String clientId, String clientSecret, String scope, List<OAuthGrantTypes> grantTypes) throws ClientAlreadyExistsException;
 	
 	/**
 	 * count available oauth clients
 	 * @return
 	 */
-	public abstract int clientCount();
+	public int clientCount();
 
 	/**
 	 * Delete client by clientId
@@ -60,7 +60,7 @@ public interface OAuthService {
 	 * @param clientId
 	 * @throws NoSuchClientException
 	 */
-	public abstract void deleteClient(String clientId) throws NoSuchClientException;
+	public void deleteClient(String clientId) throws NoSuchClientException;
 
 	/**
 	 * Finds all the available oAuth clients
